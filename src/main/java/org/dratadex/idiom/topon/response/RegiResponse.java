@@ -5,8 +5,8 @@ import android.content.Context;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 public class RegiResponse {
-    public void excute(String obj, final EgretNativeAndroid nativeAndroid, final Context context) {
+    public String[] excute(String obj, final EgretNativeAndroid nativeAndroid, final Context context) {
         // The pipe is escaped because split takes a regular expression.
-        obj.split("\\|");
+        return obj.split("\\|");
     }
 }

@@ -153,10 +153,9 @@ public class TopOnBannerResponse {
         extraMap.put("tt_image_height", expectedAdHeight);
         atNative.setLocalExtra(extraMap);
 
-        // The ad view survives repeated init calls, so only the first call creates it.
-        if(atNativeAdView == null) {
-            atNativeAdView = new ATNativeAdView(activity);
-        }
+        // Each init makes the ad view for its own overlay: one kept from an earlier start would
+        // still have that start's overlay as its parent.
+        atNativeAdView = new ATNativeAdView(activity);
 
         // Scales to 80% around the view's centre, then shifts it 80px down. The view stays hidden
         // until show().
