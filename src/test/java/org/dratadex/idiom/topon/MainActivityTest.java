@@ -1,6 +1,7 @@
 package org.dratadex.idiom.topon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class MainActivityTest {
         assertTrue(overlay.getChildAt(0) instanceof ATNativeAdView);
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream()
                 .anyMatch(log -> log.msg.contains("onInterstitialAdLoaded")));
-        assertEquals(null, send("unknown:x"));
+        assertNull(send("unknown:x"));
     }
 
     @Test
@@ -127,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void shopRepliesOnCloseAndOnPageError() {
-        assertEquals(null, send("shop"));
+        assertNull(send("shop"));
         Dialog shop = ShadowDialog.getLatestDialog();
         shop.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
