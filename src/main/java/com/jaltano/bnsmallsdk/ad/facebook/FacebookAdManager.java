@@ -2,7 +2,7 @@ package com.jaltano.bnsmallsdk.ad.facebook;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Rect;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -65,7 +65,8 @@ public class FacebookAdManager extends BaseAdManager {
         isInit = true;
         facebookAdModel = new FacebookAdModel();
         facebookAdModel.init();
-        AdSettings.setDebugBuild(true);
+        // Debug mode follows the app's debuggable flag, so a release build only logs integration errors.
+        AdSettings.setDebugBuild((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // In debug mode, integration errors raise a crash instead of only being logged.
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
         AudienceNetworkAds.initialize(activity);
@@ -75,12 +76,14 @@ public class FacebookAdManager extends BaseAdManager {
     @Override
     public void loadBannerView(final BnAdEntity adEntity, final OnBannerAdResult onBannerAdResult) {
         SmallLog.showText("FacebookAdManager", "Start loading banner ad");
-        // The old banner is removed only if it is on screen now and a previous showBannerView set
-        // rootView. A banner that is loaded but not yet visible stays attached when a new one
-        // replaces the field.
-        if (bannerView != null && bannerView.getLocalVisibleRect(new Rect()) != false &&  rootView != null) {
-            SmallLog.showText("FacebookAdManager" , "Banner isShow , remove bannerView");
-            rootView.removeView(bannerView);
+        // The old banner is taken off rootView, where a previous showBannerView put it, whether
+        // visible or not, and destroyed before a new one replaces the field.
+        if (bannerView != null) {
+            SmallLog.showText("FacebookAdManager" , "Remove and destroy old bannerView");
+            if (rootView != null) {
+                rootView.removeView(bannerView);
+            }
+            bannerView.destroy();
         }
 
         if (!isInit) {
@@ -157,22 +160,26 @@ public class FacebookAdManager extends BaseAdManager {
         // The loading flag is set only after the id check passes. Both onError and onAdLoaded
         // reset it to 0.
         moveLoadState = 1;
-        rewardedVideoView = new RewardedVideoAd(mActivity, adunion_adid);
+        final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(mActivity, adunion_adid);
+        rewardedVideoView = rewardedVideoAd;
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 SmallLog.showText("FacebookAdManager", "loadRewardedVideoAd fail, Code : " + adError.getErrorCode() + " , Msg : " + adError.getErrorMessage());
                 moveLoadState = 0;
+                closeProgress();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 SmallLog.showText("FacebookAdManager", "loadRewardedVideoAd Success");
                 moveLoadState = 0;
+                closeProgress();
                 String adId = adEntity.getAdpos_id();
-                // The ad is cached under the SDK's ad position id, not the network unit id.
-                // showRewardedVideoAd looks it up with this same key.
-                facebookAdModel.addAdData(adId, rewardedVideoView);
+                // This load's own ad is cached under the SDK's ad position id, not the network unit
+                // id, even when a later load has replaced the field. showRewardedVideoAd looks it
+                // up with this same key.
+                facebookAdModel.addAdData(adId, rewardedVideoAd);
             }
 
             @Override
@@ -209,7 +216,7 @@ public class FacebookAdManager extends BaseAdManager {
         String msg = "current ad no data loading , adpos_id : " + adEntity.getAdpos_id();
         if (rewardedVideoView != null) {
             // The ad plays only when it is both loaded and not invalidated. Otherwise the state is
-            // logged and a blocking loading dialog is shown instead.
+            // logged and, while a load runs, a blocking loading dialog is shown until it ends.
             if (rewardedVideoView.isAdLoaded() && !rewardedVideoView.isAdInvalidated()) {
                 playRewardedVideo(adEntity, rewardedVideoView, onMoveResult);
                 return;
@@ -217,7 +224,9 @@ public class FacebookAdManager extends BaseAdManager {
             msg = msg + " , isLoaded : " + rewardedVideoView.isAdLoaded() + " , isAdInvalidated : " + rewardedVideoView.isAdInvalidated();
         }
         SmallLog.showText("FacebookAdManager", msg);
-        showProgress();
+        if (moveLoadState == 1) {
+            showProgress();
+        }
     }
 
     public void playRewardedVideo(BnAdEntity adEntity, RewardedVideoAd rewardedVideoAd, final OnMoveResult onMoveResult) {
