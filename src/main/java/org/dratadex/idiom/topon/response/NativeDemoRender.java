@@ -51,13 +51,13 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
     @Override
     public void renderAdView(View view, CustomNativeAd customNativeAd) {
         Log.i(TAG, ">>> renderAdView");
-        TextView mTitleView = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView mDescView = (TextView)view.findViewById(R.id.native_ad_desc);
-        TextView mCallToActionView = (TextView)view.findViewById(R.id.native_ad_install_btn);
-        TextView mAdFromView = (TextView)view.findViewById(R.id.native_ad_from);
-        FrameLayout mMediaViewContainer = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-        FrameLayout mIconView = (FrameLayout)view.findViewById(R.id.native_ad_image);
-        SimpleDraweeView mLogoView = (SimpleDraweeView)view.findViewById(R.id.native_ad_logo);
+        TextView mTitleView = view.findViewById(R.id.native_ad_title);
+        TextView mDescView = view.findViewById(R.id.native_ad_desc);
+        TextView mCallToActionView = view.findViewById(R.id.native_ad_install_btn);
+        TextView mAdFromView = view.findViewById(R.id.native_ad_from);
+        FrameLayout mMediaViewContainer = view.findViewById(R.id.native_ad_content_image_area);
+        FrameLayout mIconView = view.findViewById(R.id.native_ad_image);
+        SimpleDraweeView mLogoView = view.findViewById(R.id.native_ad_logo);
 
         // The view is reused, so the previous ad's text, images and child views are cleared before
         // the new ad fills it.
@@ -65,7 +65,6 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
         mDescView.setText("");
         mCallToActionView.setText("");
         mAdFromView.setText("");
-        mTitleView.setText("");
         mMediaViewContainer.removeAllViews();
         mIconView.removeAllViews();
         mLogoView.setImageDrawable(null);
@@ -135,8 +134,7 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
         // The ad source label is shown only when non-empty and hidden otherwise.
         if(!TextUtils.isEmpty(customNativeAd.getAdFrom())) {
 
-            String itemFrom = "";
-            itemFrom = customNativeAd.getAdFrom() != null ? customNativeAd.getAdFrom() : "";
+            String itemFrom = customNativeAd.getAdFrom() != null ? customNativeAd.getAdFrom() : "";
             mAdFromView.setText(itemFrom);
             mAdFromView.setVisibility(View.VISIBLE);
         } else {
