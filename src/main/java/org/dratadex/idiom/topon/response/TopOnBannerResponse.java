@@ -97,17 +97,17 @@ public class TopOnBannerResponse {
                         }
 
                         @Override
-                        public void onAdVideoStart(ATNativeAdView ATNativeAdView) {
+                        public void onAdVideoStart(ATNativeAdView pView) {
                             Log.i(TAG, "native ad onAdVideoStart");
                         }
 
                         @Override
-                        public void onAdVideoEnd(ATNativeAdView ATNativeAdView) {
+                        public void onAdVideoEnd(ATNativeAdView pView) {
                             Log.i(TAG, "native ad onAdVideoEnd");
                         }
 
                         @Override
-                        public void onAdVideoProgress(ATNativeAdView ATNativeAdView, int progress) {
+                        public void onAdVideoProgress(ATNativeAdView pView, int progress) {
                             Log.i(TAG, "native ad onAdVideoProgress:" + progress);
                         }
                     });
