@@ -146,7 +146,7 @@ public class BnSmallController extends BnStatisticsController {
         }
         // Below API 23 there are no runtime permissions: they are granted at install, so the pre
         // stage can go ahead.
-        if(android.os.Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             sdkPreState.set(1);
             return;
         }
