@@ -283,7 +283,7 @@ public class FacebookAdManager extends BaseAdManager {
     }
 
     private void showProgress() {
-        SmallLog.showText("GoogleAdManager", "showProgress");
+        SmallLog.showText("FacebookAdManager", "showProgress");
         progressDialog = new ProgressDialog(mActivity, 0);
         // The user cannot dismiss this dialog with back or an outside tap.
         progressDialog.setCancelable(false);
@@ -294,7 +294,7 @@ public class FacebookAdManager extends BaseAdManager {
     private void closeProgress() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
-                SmallLog.showText("GoogleAdManager", "closeProgress");
+                SmallLog.showText("FacebookAdManager", "closeProgress");
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
